@@ -415,9 +415,9 @@ public class TornadoTrackerScreen extends Screen {
                     // Divided by zoom so the marker stays 5–7 screen pixels at any zoom.
                     float s = (5.0f + (2.0f * pulse)) / (float) zoom;
                     for (float[] p : cell.points) {
-                        icon.addVertex(matrix, p[0], p[1] - s, 0).setColor(1, 0, 0, 1);
-                        icon.addVertex(matrix, p[0] - s, p[1] + s, 0).setColor(1, 0, 0, 1);
-                        icon.addVertex(matrix, p[0] + s, p[1] + s, 0).setColor(1, 0, 0, 1);
+                        icon.addVertex(matrix, p[0], p[1] - s, 0).setColor(1f, 0f, 0f, 1f);
+                        icon.addVertex(matrix, p[0] - s, p[1] + s, 0).setColor(1f, 0f, 0f, 1f);
+                        icon.addVertex(matrix, p[0] + s, p[1] + s, 0).setColor(1f, 0f, 0f, 1f);
                     }
                     BufferUploader.drawWithShader(icon.buildOrThrow());
 
