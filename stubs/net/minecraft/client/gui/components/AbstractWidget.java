@@ -22,6 +22,8 @@ public abstract class AbstractWidget {
 
     public int getX() { return x; }
     public int getY() { return y; }
+    public int getWidth() { return width; }
+    public int getHeight() { return height; }
     public Component getMessage() { return message; }
     public boolean isHovered() { return hovered; }
 
