@@ -1,45 +1,31 @@
 package org.r.lwm;
 
+import static net.minecraft.client.main.Main.run;
 import static org.junit.jupiter.api.Assertions.*;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.main.Main;
 
 import org.junit.jupiter.api.Test;
 
 class RadarSettingsScreenTest {
-    private final Minecraft mc = Minecraft.getInstance();
-
-    private AbstractWidget click(String label) {
-        AbstractWidget b = mc.screen.children().stream().filter(w -> w.getMessage().getString().startsWith(label)).findFirst().orElseThrow();
-        mc.screen.mouseClicked(b.getX() + 1, b.getY() + 1, 0);
-        return b;
-    }
-
-    private String label(String start) {
-        return mc.screen.children().stream().map(w -> w.getMessage().getString()).filter(s -> s.startsWith(start)).findFirst().orElseThrow();
-    }
-
     @Test
-    void themesCycleWithWrapAndBackReturnsToTheSameRadar() {
-        mc.width = 400; mc.height = 300;
-        TornadoTrackerScreen radar = new TornadoTrackerScreen();
-        mc.setScreen(radar);
-        click("Settings");
-        assertInstanceOf(RadarSettingsScreen.class, mc.screen);
-        assertEquals("Reflectivity Theme: NWS Classic", label("Reflectivity"));
+    void themesCycleWithWrapAndBackReturnsToTheSameRadar() throws Exception {
+        Main.start("org.r.lwm.LwmMod");
+        run("key R");
+        run("tick 1");
+        Screen radar = Minecraft.getInstance().screen;
+        assertEquals("clicked Settings, screen: RadarSettingsScreen", run("click Settings"));
 
-        click("Reflectivity");
-        assertEquals("Reflectivity Theme: Grayscale", label("Reflectivity"));
-        click("Reflectivity");
-        assertEquals("Reflectivity Theme: NWS Classic", label("Reflectivity"));
-        click("Velocity");
-        assertEquals("Velocity Theme: Blue/Orange", label("Velocity"));
-        click("Velocity");
-        assertEquals("Velocity Theme: Red/Green", label("Velocity"));
+        assertEquals("clicked Reflectivity Theme: NWS Classic, screen: RadarSettingsScreen", run("click Reflectivity"));
+        assertEquals("clicked Reflectivity Theme: Grayscale, screen: RadarSettingsScreen", run("click Reflectivity"));
+        assertEquals("clicked Velocity Theme: Red/Green, screen: RadarSettingsScreen", run("click Velocity"));
+        assertEquals("clicked Velocity Theme: Blue/Orange, screen: RadarSettingsScreen", run("click Velocity"));
+        assertTrue(run("show").endsWith("[Reflectivity Theme: NWS Classic] [Velocity Theme: Red/Green] [Back to Radar]"));
 
-        click("Back to Radar");
-        assertSame(radar, mc.screen);
-        assertEquals(10, mc.screen.children().size());
+        run("click Back to Radar");
+        assertSame(radar, Minecraft.getInstance().screen);
+        assertEquals(10, radar.children().size());
     }
 }
