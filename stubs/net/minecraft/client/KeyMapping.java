@@ -9,13 +9,11 @@ public class KeyMapping {
     public static final List<KeyMapping> REGISTERED = new ArrayList<>();
     private final String name;
     private final int keyCode;
-    private final String category;
     private int clickCount;
 
     public KeyMapping(String name, int keyCode, String category) {
         this.name = name;
         this.keyCode = keyCode;
-        this.category = category;
     }
 
     public String getName() { return name; }

@@ -62,7 +62,7 @@ public class TornadoTrackerEvent {
         }
     }
 
-    static void scan(ClientLevel level) {
+    private static void scan(ClientLevel level) {
         boolean thunder = level.isThundering();
         if (!thunder) riskIndex = 0;
         else if (riskIndex == 0) riskIndex = 1 + RANDOM.nextInt(5);

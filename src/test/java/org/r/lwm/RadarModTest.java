@@ -112,6 +112,7 @@ class RadarModTest {
         assertTrue(texts.contains("⚠ ACTIVE TORNADO WARNING ⚠"), texts::toString);
         assertEquals(1, TornadoTrackerScreen.TORNADO_LOG.size());
         assertTrue(texts.stream().anyMatch(t -> t.matches("\\[\\d\\d:\\d\\d:\\d\\d] TORNADO EF\\d \\(\\d+mph\\)")), texts::toString);
+        assertTrue(GuiGraphics.last.draws.stream().anyMatch(d -> d.mode().name().equals("TRIANGLES") && d.firstColor() == 0xFFFF0000), "red markers");
         assertTrue(GuiGraphics.last.draws.stream().anyMatch(d -> d.mode().name().equals("DEBUG_LINES") && d.vertexCount() == 2), "storm track");
         run("weather clear");
     }
