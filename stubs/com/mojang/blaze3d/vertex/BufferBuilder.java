@@ -29,6 +29,9 @@ public class BufferBuilder implements VertexConsumer {
         return this;
     }
 
+    /** As in the game, null for an empty buffer. */
+    public MeshData build() { return vertices == 0 ? null : buildOrThrow(); }
+
     /** As in the game, an empty buffer can't be built. */
     public MeshData buildOrThrow() {
         if (vertices == 0) throw new IllegalStateException("BufferBuilder was empty");

@@ -5,6 +5,7 @@ import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.BufferUploader;
 import com.mojang.blaze3d.vertex.DefaultVertexFormat;
+import com.mojang.blaze3d.vertex.MeshData;
 import com.mojang.blaze3d.vertex.Tesselator;
 import com.mojang.blaze3d.vertex.VertexFormat;
 
@@ -68,8 +69,8 @@ public class TornadoTrackerScreen extends Screen {
 
     public TornadoTrackerScreen() {
         super(Component.literal("Weather Radar"));
-        // Each open creates a fresh 256x256 texture and registers it under the same "radar_map"
-        // name.
+        // Each open creates a fresh 256x256 texture, registered under a new "radar_map" name and
+        // released in onClose().
         this.mapTex = new DynamicTexture(256, 256, false);
         this.mapRes = Minecraft.getInstance().getTextureManager().register("radar_map", mapTex);
     }
@@ -378,7 +379,9 @@ public class TornadoTrackerScreen extends Screen {
                     }
                 }
             }
-            BufferUploader.drawWithShader(buffer.buildOrThrow());
+            // Empty when no gate got a colour, e.g. velocity mode with no velocity data.
+            MeshData gates = buffer.build();
+            if (gates != null) BufferUploader.drawWithShader(gates);
 
             // 2. DRAW RADAR SWEEP
             float angleRad = sweepProgress * (float)Math.PI * 2;
@@ -587,6 +590,12 @@ public class TornadoTrackerScreen extends Screen {
         }
 
         return super.keyPressed(keyCode, scanCode, modifiers);
+    }
+
+    @Override
+    public void onClose() {
+        Minecraft.getInstance().getTextureManager().release(mapRes);
+        super.onClose();
     }
 
     /**

@@ -8,6 +8,7 @@ import com.mojang.blaze3d.vertex.MeshData;
 import com.mojang.blaze3d.vertex.VertexFormat;
 
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -71,6 +72,13 @@ class RadarScreenTest {
         run("tick 1");
         assertTrue(texts().containsAll(List.of("§bVELOCITY (m/s)", "Mode: VELOCITY")));
         assertNotEquals(refColor, draw(VertexFormat.Mode.QUADS, 0).firstColor());
+        Map<Long, Float> ref = TornadoTrackerEvent.REFLECTIVITY_MAP, vel = TornadoTrackerEvent.VELOCITY_MAP;
+        TornadoTrackerEvent.REFLECTIVITY_MAP = Map.of(200L, 0.5f);
+        TornadoTrackerEvent.VELOCITY_MAP = Map.of();
+        Minecraft.getInstance().screen.render(new GuiGraphics(), -1, -1, 0);
+        assertNull(draw(VertexFormat.Mode.QUADS, 0));
+        TornadoTrackerEvent.REFLECTIVITY_MAP = ref;
+        TornadoTrackerEvent.VELOCITY_MAP = vel;
         run("key V");
         run("tick 1");
         assertTrue(texts().containsAll(List.of("§eREFLECTIVITY (dBZ)", "Mode: REFL")));

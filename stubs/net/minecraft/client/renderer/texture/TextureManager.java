@@ -16,4 +16,6 @@ public class TextureManager {
         textures.put(location, texture);
         return location;
     }
+
+    public void release(ResourceLocation location) { textures.remove(location); }
 }
