@@ -57,7 +57,7 @@ public class TornadoTrackerScreen extends Screen {
     private boolean isVelocityMode = false;
     private boolean isPlayingBack = false;
     private int playbackFrame = 0;
-    private int playbackTickCounter = 0;
+    private int playbackTimer = 0;
     private double panX = 0;
     private double panY = 0;
     private double zoom = 0.05;
@@ -234,8 +234,8 @@ public class TornadoTrackerScreen extends Screen {
         if (isPlayingBack && !TornadoTrackerEvent.REF_HISTORY.isEmpty()) {
             // Playback advances one history frame every 10 rendered frames, so its speed depends
             // on frame rate and wraps to frame 0 at the end.
-            if (++playbackTickCounter >= 10) {
-                playbackTickCounter = 0;
+            if (++playbackTimer >= 10) {
+                playbackTimer = 0;
                 if (++playbackFrame >= TornadoTrackerEvent.REF_HISTORY.size()) playbackFrame = 0;
             }
             activeRefMap = TornadoTrackerEvent.REF_HISTORY.get(playbackFrame);
@@ -398,7 +398,7 @@ public class TornadoTrackerScreen extends Screen {
 
             // Cleared here and set by matching below. Tracks left unset have their idle count
             // raised after the loop.
-            for (StormTrack track : STORM_TRACKS) track.isActiveThisTick = false;
+            for (StormTrack track : STORM_TRACKS) track.isActiveThisFrame = false;
 
             // 3. BOUNDING BOXES & TORNADO MARKERS
             for (StormCell cell : activeCells) {
@@ -428,13 +428,13 @@ public class TornadoTrackerScreen extends Screen {
                     for (StormTrack track : STORM_TRACKS) {
                         // A track idle for more than 20 drawn frames is never matched again, but
                         // it stays in STORM_TRACKS until cleared.
-                        if (track.idleTicks > 20) continue;
+                        if (track.idleFrames > 20) continue;
                         // Safe to index: every track is created with one point.
                         TrackPoint lastP = track.points.get(track.points.size()-1);
                         // The first track within 70 units of its last point wins, not the nearest
                         // one.
                         if (getDistance(lastP.x, lastP.z, cell.getCenterX(), cell.getCenterZ()) < 70.0f) {
-                            matched = true; track.idleTicks = 0; track.isActiveThisTick = true;
+                            matched = true; track.idleFrames = 0; track.isActiveThisFrame = true;
                             int ef = getEFRating(cell.maxWindSpeed);
                             // The log entry is the same object held in TORNADO_LOG, so an upgrade
                             // here updates the shown log line.
@@ -456,14 +456,14 @@ public class TornadoTrackerScreen extends Screen {
                         newTrack.points.add(new TrackPoint(cell.getCenterX(), cell.getCenterZ(), ef, (int)cell.maxWindSpeed));
                         String timeString = LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm:ss"));
                         newTrack.logEntry = new TornadoLogEntry(timeString, "TORNADO EF" + ef, (int) cell.maxWindSpeed, getEFColorInt(ef));
-                        newTrack.isActiveThisTick = true; STORM_TRACKS.add(newTrack); TORNADO_LOG.addFirst(newTrack.logEntry);
+                        newTrack.isActiveThisFrame = true; STORM_TRACKS.add(newTrack); TORNADO_LOG.addFirst(newTrack.logEntry);
                         // Newest first, capped at 15 entries.
                         if (TORNADO_LOG.size() > 15) TORNADO_LOG.removeLast();
                     }
                 }
             }
 
-            for (StormTrack track : STORM_TRACKS) { if (!track.isActiveThisTick) track.idleTicks++; }
+            for (StormTrack track : STORM_TRACKS) { if (!track.isActiveThisFrame) track.idleFrames++; }
 
             if (showPath && !STORM_TRACKS.isEmpty()) {
                 for (StormTrack track : STORM_TRACKS) {
@@ -620,7 +620,7 @@ public class TornadoTrackerScreen extends Screen {
      * points. The extreme initial bounds hold only until the first add().
      */
     static class StormCell { public float minX=Float.MAX_VALUE, minZ=Float.MAX_VALUE, maxX=-Float.MAX_VALUE, maxZ=-Float.MAX_VALUE, maxWindSpeed=0; public boolean isTornadic=false; public List<float[]> points=new ArrayList<>(); public void add(float x, float z, float wind, boolean tvs) { points.add(new float[]{x,z}); minX=Math.min(minX,x); maxX=Math.max(maxX,x); minZ=Math.min(minZ,z); maxZ=Math.max(maxZ,z); maxWindSpeed=Math.max(maxWindSpeed, wind); if(tvs)isTornadic=true; } public float getCenterX(){return minX+(maxX-minX)/2;} public float getCenterZ(){return minZ+(maxZ-minZ)/2;} }
-    static class StormTrack { public List<TrackPoint> points = new ArrayList<>(); public int idleTicks = 0; public boolean isActiveThisTick = true; public TornadoLogEntry logEntry; }
+    static class StormTrack { public List<TrackPoint> points = new ArrayList<>(); public int idleFrames = 0; public boolean isActiveThisFrame = true; public TornadoLogEntry logEntry; }
     static class TrackPoint { public float x, z; public int efRating; public int windSpeed; public TrackPoint(float x, float z, int ef, int wind) { this.x=x; this.z=z; this.efRating=ef; this.windSpeed=wind; } }
     static class TornadoLogEntry { public String time, type; public int maxWindSpeed, color; public TornadoLogEntry(String t, String ty, int w, int c) { this.time=t; this.type=ty; this.maxWindSpeed=w; this.color=c; } }
 }
