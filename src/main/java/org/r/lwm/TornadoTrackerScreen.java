@@ -259,7 +259,7 @@ public class TornadoTrackerScreen extends Screen {
         boolean activeTornadoDetected = false;
 
         if (canDrawRadar) {
-            // 1. Clustering + Gate-to-Gate Shear Requirement
+            // Gates: clustering by gate-to-gate shear, then colour
             List<StormCell> activeCells = new ArrayList<>();
 
             Tesselator tess = Tesselator.getInstance();
@@ -383,7 +383,7 @@ public class TornadoTrackerScreen extends Screen {
             MeshData gates = buffer.build();
             if (gates != null) BufferUploader.drawWithShader(gates);
 
-            // 2. DRAW RADAR SWEEP
+            // Radar sweep
             float angleRad = sweepProgress * (float)Math.PI * 2;
             // Twice the radar extent, so the wedge still reaches the corners of the square grid.
             float sweepRadius = (res * step) * 2.0f;
@@ -400,7 +400,7 @@ public class TornadoTrackerScreen extends Screen {
             // raised after the loop.
             for (StormTrack track : STORM_TRACKS) track.isActiveThisFrame = false;
 
-            // 3. BOUNDING BOXES & TORNADO MARKERS
+            // Bounding boxes and tornado markers
             for (StormCell cell : activeCells) {
                 if (cell.isTornadic) activeTornadoDetected = true;
                 float boxR = 1.0f, boxG = cell.isTornadic ? (1.0f - pulse) : 0.8f, boxB = 0.0f, boxA = 0.5f + (0.5f * pulse);
