@@ -28,6 +28,8 @@ import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Stand-in for the game's client start. It does the loader's part (the mod bus, the @Mod class
  * built with it, its keys registered) and the game's (a 400x300 window, a flat level, the player
@@ -84,7 +86,7 @@ public class Main {
                     mc.level.setSurface(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3]), Integer.parseInt(a[4]), new BlockState(color));
                     return "filled with " + a[5];
                 case "key":
-                    int code = a[1].equals("ESCAPE") ? 256 : a[1].matches("[A-Za-z]") ? Character.toUpperCase(a[1].charAt(0)) : -1;
+                    int code = a[1].equals("ESCAPE") ? GLFW.GLFW_KEY_ESCAPE : a[1].matches("[A-Za-z]") ? Character.toUpperCase(a[1].charAt(0)) : -1;
                     if (code < 0) return "error: key is a letter or ESCAPE: " + line;
                     mc.pressKey(code);
                     return "pressed " + a[1] + ", screen: " + screenName();

@@ -9,6 +9,8 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 /** Stand-in for the game's Screen: a titled page of widgets that gets the keys and the mouse. */
 public abstract class Screen {
     protected final Component title;
@@ -49,7 +51,7 @@ public abstract class Screen {
     }
 
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256) { onClose(); return true; }
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) { onClose(); return true; }
         return false;
     }
 
